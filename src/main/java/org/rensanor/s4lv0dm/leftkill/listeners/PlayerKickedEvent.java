@@ -1,0 +1,18 @@
+package org.rensanor.s4lv0dm.leftkill.listeners;
+
+import org.rensanor.s4lv0dm.leftkill.Main;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerKickEvent;
+
+public class PlayerKickedEvent implements Listener {
+
+	@EventHandler(priority = EventPriority.LOWEST)
+	public void onPlayerKick(PlayerKickEvent event) {
+
+		// Kicks count as leaving only when the kill-on-kick option is on.
+		if (Main.inCombat(event.getPlayer().getName()) && Main.killonkick) Main.punisci(event.getPlayer());
+
+	}
+}
