@@ -276,6 +276,10 @@ public class Main extends JavaPlugin{
     		// KILL came first.
     		Integer xp = player.getTotalExperience();
     		
+    		// Taken out of combat before the first action, so the plugin's own teleport block
+    		// cannot stop a TELEPORT_SPAWN.
+    		levaCombat(player.getName());
+    		
     		// Actions run in the order of the punishments list, and the order changes the result:
     		// a TELEPORT_SPAWN before DROP_INVENTORY drops the items at spawn.
     		for (String s : cosafare){
@@ -395,10 +399,6 @@ public class Main extends JavaPlugin{
     				
     			}
     			
-    			// Runs after every action, so the player is out of combat from the first action
-    			// on; repeating it changes nothing.
-    			levaCombat(player.getName());
-    			
     		}
     		punishing.remove(player.getName());
     		
@@ -456,12 +456,12 @@ public class Main extends JavaPlugin{
         	
         }
         
-        // Every second: count down combat times; at most one expired entry is removed per run
+        // Every second: count down combat times; every expired entry is removed in the same run
         getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
             public void run() {
                 // Reading and changing incombat in one pass is possible because put on a key that
                 // already exists only replaces its value and is not a structural change, so this
-                // iterator stays valid until it.remove().
+                // iterator stays valid; it.remove() removes through the iterator itself.
                 Iterator<Map.Entry<String, Integer>> it = incombat.entrySet().iterator();
                 while (it.hasNext()) {
                     // Each run subtracts one from every entry it visits, so the stored value is
@@ -479,7 +479,6 @@ public class Main extends JavaPlugin{
                     		}
                     	}
                         it.remove();
-                        return;
                     }
                 }
             }
