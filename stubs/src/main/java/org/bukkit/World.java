@@ -28,7 +28,7 @@ public class World {
 	}
 
 	public void dropItemNaturally(Location location, ItemStack item) {
-		drops.add(new ItemStack(item.getTypeId(), item.getAmount()));
+		drops.add(item);
 	}
 
 	public Entity spawnEntity(Location location, EntityType type) {

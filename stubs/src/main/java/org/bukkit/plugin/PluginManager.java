@@ -18,7 +18,19 @@ import org.bukkit.event.Listener;
 public class PluginManager {
 
 	private final Map<String, Plugin> plugins = new HashMap<String, Plugin>();
-	private final List<Object[]> handlers = new ArrayList<Object[]>();
+	private static class Handler {
+		final Listener listener;
+		final Method method;
+		final EventHandler annotation;
+
+		Handler(Listener listener, Method method) {
+			this.listener = listener;
+			this.method = method;
+			this.annotation = method.getAnnotation(EventHandler.class);
+		}
+	}
+
+	private final List<Handler> handlers = new ArrayList<Handler>();
 
 	public Plugin getPlugin(String name) {
 		return plugins.get(name);
@@ -34,18 +46,14 @@ public class PluginManager {
 	public void registerEvents(Listener listener, Plugin plugin) {
 		for (Method m : listener.getClass().getMethods()) {
 			if (m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes().length == 1) {
-				handlers.add(new Object[] { listener, m });
+				handlers.add(new Handler(listener, m));
 			}
 		}
-		Collections.sort(handlers, new Comparator<Object[]>() {
-			public int compare(Object[] a, Object[] b) {
-				return handler(a).priority().compareTo(handler(b).priority());
+		Collections.sort(handlers, new Comparator<Handler>() {
+			public int compare(Handler a, Handler b) {
+				return a.annotation.priority().compareTo(b.annotation.priority());
 			}
 		});
-	}
-
-	private static EventHandler handler(Object[] registered) {
-		return ((Method) registered[1]).getAnnotation(EventHandler.class);
 	}
 
 	/**
@@ -53,11 +61,10 @@ public class PluginManager {
 	 * ignore cancelled events are skipped. A handler that throws is logged and the rest still run.
 	 */
 	public <T extends Event> T callEvent(T event) {
-		for (Object[] registered : handlers) {
-			Method m = (Method) registered[1];
-			if (m.getParameterTypes()[0].isInstance(event) && !(event.isCancelled() && handler(registered).ignoreCancelled())) {
+		for (Handler h : handlers) {
+			if (h.method.getParameterTypes()[0].isInstance(event) && !(event.isCancelled() && h.annotation.ignoreCancelled())) {
 				try {
-					m.invoke(registered[0], event);
+					h.method.invoke(h.listener, event);
 				} catch (InvocationTargetException e) {
 					Bukkit.getServer().getLogger().severe("Could not pass " + event.getClass().getSimpleName() + ": " + e.getCause());
 					e.getCause().printStackTrace();

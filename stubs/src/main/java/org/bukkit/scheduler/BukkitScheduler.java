@@ -8,14 +8,26 @@ import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
 
-	private final List<Object[]> tasks = new ArrayList<Object[]>();
+	private static class Task {
+		final Runnable runnable;
+		final long period;
+		long due;
+
+		Task(Runnable runnable, long due, long period) {
+			this.runnable = runnable;
+			this.due = due;
+			this.period = period;
+		}
+	}
+
+	private final List<Task> tasks = new ArrayList<Task>();
 	private long tick;
 
 	/**
 	 * The task first runs on the first tick after delay ticks from now, then every period ticks.
 	 */
 	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		tasks.add(new Object[] { task, tick + delay, period });
+		tasks.add(new Task(task, tick + delay, period));
 		return tasks.size();
 	}
 
@@ -25,10 +37,10 @@ public class BukkitScheduler {
 	public void advance(long ticks) {
 		for (long end = tick + ticks; tick < end;) {
 			tick++;
-			for (Object[] t : tasks) {
-				if ((Long) t[1] < tick) {
-					((Runnable) t[0]).run();
-					t[1] = (Long) t[1] + (Long) t[2];
+			for (Task t : tasks) {
+				if (t.due < tick) {
+					t.runnable.run();
+					t.due += t.period;
 				}
 			}
 		}
