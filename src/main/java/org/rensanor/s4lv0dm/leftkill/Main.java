@@ -456,8 +456,9 @@ public class Main extends JavaPlugin{
         	
         }
         
-        // Every second: count down combat times; every expired entry is removed in the same run
-        getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+        // Every second, on the main thread that also tags and untags players: count down combat
+        // times; every expired entry is removed in the same run
+        getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             public void run() {
                 // Reading and changing incombat in one pass is possible because put on a key that
                 // already exists only replaces its value and is not a structural change, so this

@@ -241,7 +241,7 @@ public class LeftKillTest {
 	@Test
 	public void listedCommandsAreBlockedWhileTagged() {
 		has(run("join Alice", "join Bob", "chat Bob /spawn"), "Unknown command: spawn");
-		String output = run("hit Alice Bob", "chat Bob /spawn", "chat Bob /homes", "chat Bob /lk");
+		String output = run("hit Alice Bob", "chat Bob /spawn", "chat Bob /SPAWN", "chat Bob /homes", "chat Bob /lk");
 		has(output, "[Bob] You cannot use this command in combat.", "[Bob] You are in combat");
 		lacks(output, "Unknown command");
 	}
@@ -276,7 +276,7 @@ public class LeftKillTest {
 	@Test
 	public void loginUntagsAndJoinShowsTheBanner() {
 		has(run("join Alice", "join Bob"), "[Bob] __This server uses LeftKill 1.0.2__");
-		run("hit Alice Bob", "kick Bob");
+		run("hit Alice Bob");
 		assertTrue(Main.inCombat("Bob"));
 		has(run("join Bob", "chat Bob /lk"), "[Bob] You are not in combat.");
 		lacks(run("lk config set motd-enabled false", "join Carl"), "This server uses");

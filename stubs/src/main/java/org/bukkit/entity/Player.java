@@ -19,6 +19,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.inventory.ItemStack;
@@ -194,6 +195,8 @@ public class Player extends Entity implements CommandSender {
 
 	public void kickPlayer(String reason) {
 		if (!fire(new PlayerKickEvent(this)).isCancelled()) {
+			// A kicked player leaves the server, which fires the quit event as well.
+			fire(new PlayerQuitEvent(this));
 			Bukkit.getServer().players.remove(name);
 			System.out.println(name + " was kicked: " + reason);
 		}

@@ -11,11 +11,11 @@ public class CommandPreprocess implements Listener {
 	@EventHandler(priority = EventPriority.LOWEST)
 	public void onPlayerProcess(PlayerCommandPreprocessEvent event) {
 		if (Main.inCombat(event.getPlayer().getName())) {
-			// Matching is a plain prefix test on the raw message, so an entry without the leading
-			// slash never matches, and a short entry also blocks longer commands that start with
-			// it.
+			// Matching is a prefix test on the raw message that ignores case, as the server does
+			// for command names, so an entry without the leading slash never matches, and a short
+			// entry also blocks longer commands that start with it.
 			for (String s : Main.comandibloccati)
-				if (event.getMessage().startsWith(s)) {
+				if (event.getMessage().toLowerCase().startsWith(s.toLowerCase())) {
 
 					if (Main.comandobloccato != null && !Main.comandobloccato.equals("")) {
 						event.getPlayer().sendMessage(Main.replacePlayerName(Main.comandobloccato, event.getPlayer()));
