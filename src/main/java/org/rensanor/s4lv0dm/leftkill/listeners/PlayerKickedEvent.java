@@ -13,10 +13,8 @@ public class PlayerKickedEvent implements Listener {
 
 		// Kicks count as leaving only when the kill-on-kick option is on; otherwise the tag is
 		// cleared, so the quit that follows the kick is not punished either.
-		if (Main.inCombat(event.getPlayer().getName())) {
-			if (Main.killonkick) Main.punisci(event.getPlayer());
-			else Main.levaCombat(event.getPlayer().getName());
-		}
+		if (Main.inCombat(event.getPlayer().getName()) && Main.killonkick) Main.punisci(event.getPlayer());
+		else Main.levaCombat(event.getPlayer().getName());
 
 	}
 }
