@@ -341,12 +341,10 @@ public class Main extends JavaPlugin{
 									w.dropItemNaturally(l, piece);
 									player.getInventory().removeItem(piece);
 									
-									ItemStack[] none = null;
-									
 									// Clearing all armor slots after the first dropped piece does
 									// not stop the loop, because it walks the snapshot, so every
 									// piece in it is still dropped.
-									player.getInventory().setArmorContents(none);
+									player.getInventory().setArmorContents(null);
 									
 								}
 								
@@ -361,9 +359,7 @@ public class Main extends JavaPlugin{
     				
     				player.getInventory().clear();
     				
-    				ItemStack[] none = null;
-    				
-    				player.getInventory().setArmorContents(none);
+    				player.getInventory().setArmorContents(null);
     				
     			} else if (s.equalsIgnoreCase("DROP_XP")){
     				
@@ -467,7 +463,7 @@ public class Main extends JavaPlugin{
                 while (it.hasNext()) {
                     // Each run subtracts one from every entry it visits, so the stored value is
                     // the number of seconds left.
-                    Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) it.next();
+                    Map.Entry<String, Integer> entry = it.next();
                     Integer time = entry.getValue();
                     incombat.put(entry.getKey(), time-1);
                     // The entry is dropped when it would reach 0, so a start value of 10 is
