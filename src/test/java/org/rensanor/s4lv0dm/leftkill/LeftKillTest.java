@@ -19,7 +19,7 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /**
- * Each job of LeftKill as a user meets it: the stand-in server loads the plugin through plugin.yml
+ * Each thing LeftKill does, as a user meets it: the stand-in server loads the plugin through plugin.yml
  * from the test class path, and console lines act for the players.
  */
 public class LeftKillTest {
